@@ -1,0 +1,7 @@
+package com.calmetec.bean;
+
+public class LoginUser {
+	public String email = "";
+	public String username = "";
+	public String userkey = "";
+}
