@@ -25,7 +25,9 @@ import org.json.JSONObject;
  * Each returns at once; the result or error arrives later through the given listeners.
  */
 public class APIUtil {
-	private static final String base = "https://www.dictservice.example/";
+	// Settings (Java system properties) point the app at another dictionary or translation server.
+	private static final String base = System.getProperty("calmetec.api.base", "https://www.dictservice.example/");
+	private static final String translateBase = System.getProperty("calmetec.translate.base", "http://fanyi.youdao.com/");
 
 	public static void getWord( String word,
 			Listener<JSONObject> doResponse, ErrorListener doError) {
@@ -122,7 +124,7 @@ public class APIUtil {
 			Listener<JSONObject> doResponse, ErrorListener doError) throws UnsupportedEncodingException {
 		// URLEncoder does form-style encoding: a space becomes '+' and "a b" is sent as "a+b". The
 		// exception is declared only because the charset is named by string.
-		String url = "http://fanyi.youdao.com/openapi.do?keyfrom=YOUR_KEYFROM&key=YOUR_API_KEY&type=data&doctype=json&version=1.1&q="+URLEncoder.encode(content, "utf-8");
+		String url = translateBase + "openapi.do?keyfrom=YOUR_KEYFROM&key=YOUR_API_KEY&type=data&doctype=json&version=1.1&q="+URLEncoder.encode(content, "utf-8");
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				doResponse, doError);
 		CGApplication.getRequestQueue().add(jsonObjectRequest);

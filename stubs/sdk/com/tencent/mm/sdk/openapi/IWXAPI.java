@@ -1,0 +1,10 @@
+// Stand-in for the WeChat SDK's API interface (the SDK is not served).
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	boolean sendReq(SendMessageToWX.Req req);
+}
