@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import dictserver.DictServer;
@@ -48,6 +52,26 @@ public final class AppTestSupport {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Collects the address of each request that the app's queue has finished from now on. */
+    public static List<String> track() {
+        List<String> done = new CopyOnWriteArrayList<String>();
+        CGApplication.getRequestQueue().addRequestFinishedListener(request -> done.add(request.getUrl()));
+        return done;
+    }
+
+    /** Waits until a finished request's address holds the given text. */
+    public static void waitForRequest(List<String> done, String part) {
+        waitFor(() -> done.stream().anyMatch(url -> url.contains(part)));
+    }
+
+    /** Plays a smooth scroll to its end, as drawing frames would (Robolectric draws none). */
+    public static void runScroll(View view) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            view.computeScroll();
+        }
     }
 
     /** Opens the activity that the given one started last, checking its class. */

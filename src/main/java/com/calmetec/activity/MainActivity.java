@@ -381,7 +381,8 @@ public class MainActivity extends BaseActivity {
 	private boolean isEnglish(String str) {
 	    for(int i=0;i < str.length(); i++){
 	        char c = str.charAt(i);
-	        if((!Character.isLetterOrDigit(c)) && (!Character.isSpaceChar(c)) && ('-'!=c) && ('\''!=c)){
+	        // ASCII only: Character.isLetterOrDigit also accepts Chinese characters
+	        if((c > 127 || !Character.isLetterOrDigit(c)) && (!Character.isSpaceChar(c)) && ('-'!=c) && ('\''!=c)){
 	        	return false;
 	        }
 	    }
