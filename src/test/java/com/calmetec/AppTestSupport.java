@@ -11,7 +11,13 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 
+import org.json.JSONObject;
+
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -64,6 +70,24 @@ public final class AppTestSupport {
     /** Waits until a finished request's address holds the given text. */
     public static void waitForRequest(List<String> done, String part) {
         waitFor(() -> done.stream().anyMatch(url -> url.contains(part)));
+    }
+
+    /** Calls the stand-in server directly (a form POST when form is given) and returns its answer. */
+    public static JSONObject call(String query, String form) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(SERVER.getBase() + "index.php?app=api&" + query).openConnection();
+        if (form != null) {
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Registers a new user on the server and returns its user key. */
+    public static String register(String email, String name, String password) throws Exception {
+        return call("ac=user&ts=register", "email=" + email + "&username=" + name + "&password=" + password)
+                .getJSONObject("data").getString("userkey");
     }
 
     /** Plays a smooth scroll to its end, as drawing frames would (Robolectric draws none). */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.calmetec.activity.MainActivity;
 import com.calmetec.activity.WordActivity;
+import com.calmetec.ui.SlidingView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,11 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -116,11 +115,7 @@ public class MainScreenTest {
         start();
         GridView grid = main.findViewById(R.id.th_grid);
         waitFor(() -> grid.getAdapter() != null);
-        String answer;
-        try (InputStream in = new URL(SERVER.getBase() + "index.php?app=api&ac=word&ts=hot&num=16").openStream()) {
-            answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        JSONArray hot = new JSONObject(answer).getJSONArray("data");
+        JSONArray hot = AppTestSupport.call("ac=word&ts=hot&num=16", null).getJSONArray("data");
         assertEquals(hot.length(), grid.getAdapter().getCount());
         for (int i = 0; i < hot.length(); i++) {
             assertEquals(hot.getJSONObject(i).getString("name"), ((Map<?, ?>) grid.getAdapter().getItem(i)).get("cigen"));
@@ -144,5 +139,42 @@ public class MainScreenTest {
         assertEquals(Color.BLACK, daily.getCurrentTextColor());
         LinearLayout.LayoutParams line = (LinearLayout.LayoutParams) main.findViewById(R.id.mm_tabline).getLayoutParams();
         assertEquals(line.width, line.leftMargin);
+    }
+
+    private String clickAndTakeStarted(int id) {
+        main.findViewById(id).performClick();
+        return shadowOf(main).getNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    @Test
+    public void sideMenusAndBottomBarOpenTheirJobs() {
+        // A phone is in touch mode, where the hot grid takes no focus (nor scrolls to it) when it fills.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        start();
+        GridView grid = main.findViewById(R.id.th_grid);
+        waitFor(() -> grid.getAdapter() != null);
+        SlidingView sliding = main.findViewById(R.id.m_sliding);
+        int leftWidth = sliding.getScrollX();
+        main.findViewById(R.id.m_menu).performClick();
+        AppTestSupport.runScroll(sliding);
+        assertEquals(0, sliding.getScrollX());
+        main.findViewById(R.id.m_menu).performClick();
+        AppTestSupport.runScroll(sliding);
+        assertEquals(leftWidth, sliding.getScrollX());
+        main.findViewById(R.id.m_user).performClick();
+        AppTestSupport.runScroll(sliding);
+        assertEquals(sliding.getChildAt(0).getWidth() - sliding.getWidth(), sliding.getScrollX());
+
+        assertEquals(".activity.ListActivity", clickAndTakeStarted(R.id.ml_dcb));
+        assertEquals(".activity.TranslateActivity", clickAndTakeStarted(R.id.ml_fy));
+        main.findViewById(R.id.ml_bdc).performClick();
+        assertEquals("即将推出，敬请期待", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.mr_feedback).performClick();
+        assertEquals("即将推出，敬请期待！如有问题请访问词根字典-联系我们联络管理员，谢谢！", ShadowToast.getTextOfLatestToast());
+        assertEquals(".activity.ShareActivity", clickAndTakeStarted(R.id.mr_invite));
+        main.findViewById(R.id.mm_bdc).performClick();
+        assertEquals("即将推出，敬请期待！", ShadowToast.getTextOfLatestToast());
+        assertEquals(".activity.ListActivity", clickAndTakeStarted(R.id.mm_scb));
+        assertEquals(".activity.TranslateActivity", clickAndTakeStarted(R.id.mm_fy));
     }
 }
