@@ -14,6 +14,7 @@ import com.calmetec.activity.LoginActivity;
 import com.calmetec.activity.MainActivity;
 import com.calmetec.activity.RegisterActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import java.util.HashMap;
 public class AccountTest {
     private final CGApplication app = (CGApplication) RuntimeEnvironment.getApplication();
     private final String email = "u" + System.nanoTime() + "@example.com";
+
+    @Before
+    public void pointTheAppAtTheStandInServer() {
+        AppTestSupport.track();
+    }
 
     private static void type(android.app.Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

@@ -12,6 +12,7 @@ import com.calmetec.activity.MainActivity;
 import com.calmetec.ui.DailyFragment;
 import com.calmetec.ui.HotFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    public void pointTheAppAtTheStandInServer() {
+        AppTestSupport.track();
+    }
     @Test
     public void appStartsOnMainScreenWithTwoTabsAndIconFont() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof CGApplication);
