@@ -19,7 +19,7 @@ public class RotateAnimation extends Animation {
 	private final float mCenterX;
 	private final float mCenterY;
 	private final boolean mReverse;
-	private Camera mCamera;
+	private final Camera mCamera = new Camera();
 	private InterpolatedTimeListener mListener;
 
 	/**
@@ -34,12 +34,6 @@ public class RotateAnimation extends Animation {
 
 	public void setInterpolatedTimeListener(InterpolatedTimeListener listener) {
 		mListener = listener;
-	}
-
-	@Override
-	public void initialize(int width, int height, int parentWidth, int parentHeight) {
-		super.initialize(width, height, parentWidth, parentHeight);
-		mCamera = new Camera();
 	}
 
 	@Override
