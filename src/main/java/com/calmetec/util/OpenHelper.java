@@ -19,7 +19,7 @@ public class OpenHelper extends SQLiteOpenHelper {
 	}
 
 	private void createTables(SQLiteDatabase db) {
-		// Both tables are created in one transaction. They are committed together only because
+		// All tables are created in one transaction. They are committed together only because
 		// setTransactionSuccessful is called before endTransaction.
 		db.beginTransaction();
 		String sql = "CREATE TABLE Enum_main (" + "_id" + " INTEGER"
@@ -32,6 +32,11 @@ public class OpenHelper extends SQLiteOpenHelper {
 				+ "content VARCHAR(32)"
 				+ ");";
 		db.execSQL(attachSql);
+		// 站名、轨道、道岔和线路名表，DataDao 从中查询
+		db.execSQL("CREATE TABLE ACT_CHZH (stationname VARCHAR(32));");
+		db.execSQL("CREATE TABLE ACT_GDB (CZM VARCHAR(32), GDBH VARCHAR(16));");
+		db.execSQL("CREATE TABLE ACT_DCH (stationname VARCHAR(32), turnoutnum VARCHAR(16), frognum VARCHAR(16));");
+		db.execSQL("CREATE TABLE ACT_LINENAME (LINESUBNAME VARCHAR(32));");
 		db.setTransactionSuccessful();
 		// 结束事务
 		db.endTransaction();
