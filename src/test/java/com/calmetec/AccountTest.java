@@ -49,6 +49,13 @@ public class AccountTest {
         main.findViewById(R.id.mr_avatar).performClick();
         LoginActivity login = opened(main, LoginActivity.class);
 
+        for (int id : new int[] {R.id.l_qqdl, R.id.l_wxdl, R.id.l_rrdl, R.id.l_wbdl}) {
+            ShadowToast.reset();
+            login.findViewById(id).performClick();
+            assertEquals("即将推出，敬请期待！", ShadowToast.getTextOfLatestToast());
+        }
+        login.findViewById(R.id.l_forgot).performClick();
+        assertEquals("此功能即将推出，如需找回密码，请联系管理员！", ShadowToast.getTextOfLatestToast());
         login.findViewById(R.id.l_login_btn).performClick();
         assertEquals("请输入登录名！", ShadowToast.getTextOfLatestToast());
         type(login, R.id.l_email, email);

@@ -1,9 +1,9 @@
 package com.calmetec;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyTypeface;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -26,14 +28,16 @@ public class AppStartTest {
     public void pointTheAppAtTheStandInServer() {
         AppTestSupport.track();
     }
+
     @Test
     public void appStartsOnMainScreenWithTwoTabsAndIconFont() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof CGApplication);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.id_viewpager);
         assertEquals(2, pager.getAdapter().getCount());
-        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof DailyFragment);
-        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof HotFragment);
-        assertNotNull(((TextView) main.findViewById(R.id.m_menu)).getTypeface());
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof DailyFragment);
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof HotFragment);
+        ShadowLegacyTypeface font = Shadow.extract(((TextView) main.findViewById(R.id.m_menu)).getTypeface());
+        assertEquals("iconfont/iconfont.ttf", font.getFontDescription().getFamilyName());
     }
 }

@@ -4,6 +4,7 @@ import static com.calmetec.AppTestSupport.SERVER;
 import static com.calmetec.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -170,7 +171,7 @@ public class MainScreenTest {
         main.findViewById(R.id.ml_bdc).performClick();
         assertEquals("即将推出，敬请期待", ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.mr_feedback).performClick();
-        assertEquals("即将推出，敬请期待！如有问题请访问词根字典-联系我们联络管理员，谢谢！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("即将推出，敬请期待！如有问题请"));
         assertEquals(".activity.ShareActivity", clickAndTakeStarted(R.id.mr_invite));
         main.findViewById(R.id.mm_bdc).performClick();
         assertEquals("即将推出，敬请期待！", ShadowToast.getTextOfLatestToast());

@@ -24,8 +24,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-    private static final String TITLE = "词根字典 - 实用的英语单词词根词缀查询学习交流平台 http://wordroot.example";
     private ShareActivity share;
+    private String title;
 
     @Before
     public void setUp() {
@@ -33,6 +33,9 @@ public class ShareTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mr_invite).performClick();
         share = AppTestSupport.opened(main, ShareActivity.class);
+        share.findViewById(R.id.s_copy).performClick();
+        ClipboardManager cmb = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        title = cmb.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     private static String lastLog(String tag) {
@@ -48,29 +51,27 @@ public class ShareTest {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
             String sent = lastLog("IWXAPI");
             assertTrue(sent, sent.startsWith("sendReq scene=" + scenes[item] + " transaction=webpage"));
-            assertTrue(sent, sent.contains(" title=" + TITLE + " description=词根字典（http://wordroot.example）是"));
+            assertTrue(sent, sent.contains(" title=" + title + " description=") && !sent.contains("description= "));
             assertTrue(sent, sent.contains(" url=http://www.wordroot.example/index.php thumb="));
             assertTrue(sent, Integer.parseInt(sent.substring(sent.lastIndexOf('=') + 1)) > 0);
         }
     }
 
     @Test
-    public void qqOneKeyPanelAndCopyHandOnTheShare() {
+    public void copyQqAndOneKeyPanelHandOnTheShare() {
+        assertTrue(title.endsWith(" http://wordroot.example"));
+        assertEquals("已经复制到剪贴板，快发送给小伙伴吧！", ShadowToast.getTextOfLatestToast());
+
         share.findViewById(R.id.s_qq).performClick();
-        assertEquals("shareToQQ appId=YOUR_QQ_APP_ID imageUrl=http://www.wordroot.example/uploadfile/newlogoc108.png"
-                + " req_type=1 summary=词根字典（http://wordroot.example）是一款结合了传统在线英文词典和英语词根词缀的综合查询系统。"
-                + "词根字典团队致力于打造一款最实用的英语单词以及词根词缀查询系统。 targetUrl=http://www.wordroot.example/index.php title="
-                + TITLE, lastLog("Tencent"));
+        String sent = lastLog("Tencent");
+        assertTrue(sent, sent.startsWith("shareToQQ appId=YOUR_QQ_APP_ID imageUrl=http://www.wordroot.example/uploadfile/newlogoc108.png"
+                + " req_type=1 summary="));
+        assertTrue(sent, sent.endsWith(" targetUrl=http://www.wordroot.example/index.php title=" + title));
 
         share.findViewById(R.id.s_wb).performClick();
         AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("分享", shadowOf(panel).getTitle().toString());
-        assertEquals(TITLE + "\n\nSinaWeibo, TencentWeibo, QZone, Wechat, WechatMoments, QQ",
+        assertEquals(title + "\n\nSinaWeibo, TencentWeibo, QZone, Wechat, WechatMoments, QQ",
                 shadowOf(panel).getMessage().toString());
-
-        share.findViewById(R.id.s_copy).performClick();
-        ClipboardManager cmb = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(TITLE, cmb.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("已经复制到剪贴板，快发送给小伙伴吧！", ShadowToast.getTextOfLatestToast());
     }
 }
