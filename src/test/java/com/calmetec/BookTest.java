@@ -137,7 +137,8 @@ public class BookTest {
         flipTo(card, 1000, 0.7);
         assertEquals("export   [ɪkˈspɔːt]", text(cards, R.id.c_word));
         assertEquals("v. 出口，输出 n. 出口商品", text(cards, R.id.c_pos));
-        assertEquals("The country exports tea.\n这个国家出口茶叶。", text(cards, R.id.c_pron));
+        assertEquals("The country exports tea.\n这个国家出口茶叶。\nExports rose this year.\n今年出口增长了。",
+                text(cards, R.id.c_pron));
 
         card.performClick();
         card.getAnimation().getTransformation(5000, new Transformation());

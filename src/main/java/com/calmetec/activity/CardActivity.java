@@ -259,8 +259,8 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Sentences are joined with no separator between them, so each translation runs straight into
-     * the next original.
+     * Each original is followed by its translation on the next line; sentences are separated by a
+     * line break, with none after the last.
      */
     private String stripSent(JSONArray trans) {
         int l = trans.length();
@@ -269,6 +269,8 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
             try {
                 JSONObject tran = (JSONObject) trans.get(i);
                 re += tran.getString("orig") + "\n" + tran.getString("trans");
+                if (i < l - 1)
+                    re += "\n";
             } catch (JSONException e) {
                 e.printStackTrace();
             }
