@@ -22,7 +22,6 @@ import com.calmetec.activity.MainActivity;
 import com.calmetec.activity.WordActivity;
 import com.calmetec.ui.RotateAnimation;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BookTest {
     private MainActivity main;
-    private String key;
 
     @Before
     public void setUp() {
@@ -46,7 +44,7 @@ public class BookTest {
 
     /** A logged-in user whose book on the server holds export and predict; opens the word book. */
     private ListActivity openBook() throws Exception {
-        key = AppTestSupport.register("book" + System.nanoTime() + "@example.com", "Ben", "pw");
+        String key = AppTestSupport.register("book" + System.nanoTime() + "@example.com", "Ben", "pw");
         for (String w : new String[] {"export", "predict"}) {
             AppTestSupport.call("ac=word&ts=scbaddword", "userkey=" + key + "&word=" + w);
         }
@@ -91,9 +89,13 @@ public class BookTest {
         assertEquals("从单词本中删除这个单词?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "已从生词本删除".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject left = AppTestSupport.call("ac=word&ts=scb&userkey=" + key, null);
-        assertEquals(1, left.getJSONObject("data").getJSONArray("list").length());
-        assertEquals("predict", left.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("word"));
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("predict", ((TextView) row.findViewById(R.id.ils_word)).getText().toString());
+        book.findViewById(R.id.ls_card).performClick();
+        CardActivity cards = opened(book, CardActivity.class);
+        assertEquals("1/1", text(cards, R.id.c_page));
+        assertEquals("predict", text(cards, R.id.c_word));
     }
 
     @Test

@@ -85,122 +85,7 @@ public class ListActivity extends BaseActivity {
         if (mApp.isLogin()) {
             //登录，请求列表数据
             mIsRequestingLogin = false;
-            Response.Listener<JSONObject> callBack = new Response.Listener<JSONObject>() {
-                @Override
-                public void onResponse(JSONObject jsonObject) {
-                    try {
-                        JSONResult jsr = new JSONResult(jsonObject);
-
-                        if (jsr.isSuccess()) {
-                            // Captured final so the click handlers index the same array that built
-                            // mListData, keeping positions aligned.
-                            final JSONArray wlist = jsr.getData().getJSONArray("list");
-                            // Stored raw so it can be handed to CardActivity, which reads the
-                            // "list" key itself.
-                            mWordList = jsr.getStringData();
-
-                            //格式化列表数据
-                            int l = wlist.length();
-                            mListData = new ArrayList<>();
-                            for (int i = 0; i < l; i++) {
-                                HashMap<String, String> hm = new HashMap<>();
-                                JSONObject jso = (JSONObject) wlist.get(i);
-                                hm.put("word", jso.getString("word"));
-                                hm.put("tran", stripTrans(jso.getJSONArray("trans")));
-
-                                mListData.add(hm);
-                            }
-
-                            //生词本列表显示
-                            ListAdapter sa = new ListAdapter(ListActivity.this);
-
-                            //列表点击
-                            mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                @Override
-                                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    //点击查询单词
-                                    try {
-                                        String word = ((JSONObject) wlist.get(position)).getString("word");
-                                        searchWord(word);
-                                    } catch (JSONException e) {
-                                        CGApplication.toastHint(ListActivity.this, "服务器故障，请稍后再试！");
-                                        e.printStackTrace();
-                                    }
-                                }
-                            });
-
-                            //列表长按
-                            mList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-                                @Override
-                                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                                    //长按询问是否删除
-                                    try {
-                                        final String word = ((JSONObject) wlist.get(position)).getString("word");
-                                        AlertDialog.Builder builder = new AlertDialog.Builder(ListActivity.this);
-                                        builder.setTitle("提示").setMessage("从单词本中删除这个单词?")
-                                                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                                                    @Override
-                                                    public void onClick(DialogInterface dialogInterface, int i) {
-                                                        // No error listener is passed, and the list is not
-                                                        // refreshed, so a deleted word stays visible until
-                                                        // the next resume.
-                                                        APIUtil.delword(mApp.getLoginUserkey(), word, new Response.Listener<String>() {
-                                                            @Override
-                                                            public void onResponse(String s) {
-                                                                try {
-                                                                    String msg = new JSONObject(s).getString("msg");
-                                                                    CGApplication.toastHint(ListActivity.this, msg);
-                                                                } catch (JSONException e) {
-                                                                    e.printStackTrace();
-                                                                }
-                                                            }
-                                                        }, null);
-                                                        dialogInterface.dismiss();
-                                                    }
-                                                })
-                                                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                                                    @Override
-                                                    public void onClick(DialogInterface dialogInterface, int i) {
-                                                        dialogInterface.dismiss();
-                                                    }
-                                                });
-                                        AlertDialog alert = builder.create();
-                                        alert.show();
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                    }
-
-                                    // Returning true consumes the long press, so no item click
-                                    // follows it.
-                                    return true;
-                                }
-                            });
-
-                            // The adapter is set after the listeners; each resume builds a new
-                            // adapter and new listeners over the fresh data.
-                            mList.setAdapter(sa);
-
-                        } else {
-                            CGApplication.toastHint(ListActivity.this, "无法获取到数据，请稍后再试！");
-                        }
-                    } catch (JSONException e) {
-                        // A JSONException, including a missing "list", is reported as an empty
-                        // word book.
-                        CGApplication.toastHint(ListActivity.this, "您的生词本中还没有单词");
-                        e.printStackTrace();
-                    }
-                }
-            };
-
-            Response.ErrorListener errorCallBack = new Response.ErrorListener() {
-                @Override
-                public void onErrorResponse(VolleyError volleyError) {
-                    CGApplication.toastHint(ListActivity.this, "网络错误，请检查！");
-                    Log.e("Ls onresume", volleyError.getMessage(), volleyError);
-                }
-            };
-
-            APIUtil.getSCB(mApp.getLoginUserkey(), callBack, errorCallBack);
+            loadList();
         } else {
             // The user came back from the login screen without logging in, so the screen closes
             // instead of reopening login in a loop.
@@ -213,6 +98,128 @@ public class ListActivity extends BaseActivity {
                 requestLogin();
             }
         }
+    }
+
+    /**
+     * Requests the word book and fills the list, its listeners and mWordList from the answer.
+     */
+    private void loadList() {
+        Response.Listener<JSONObject> callBack = new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject jsonObject) {
+                try {
+                    JSONResult jsr = new JSONResult(jsonObject);
+
+                    if (jsr.isSuccess()) {
+                        // Captured final so the click handlers index the same array that built
+                        // mListData, keeping positions aligned.
+                        final JSONArray wlist = jsr.getData().getJSONArray("list");
+                        // Stored raw so it can be handed to CardActivity, which reads the
+                        // "list" key itself.
+                        mWordList = jsr.getStringData();
+
+                        //格式化列表数据
+                        int l = wlist.length();
+                        mListData = new ArrayList<>();
+                        for (int i = 0; i < l; i++) {
+                            HashMap<String, String> hm = new HashMap<>();
+                            JSONObject jso = (JSONObject) wlist.get(i);
+                            hm.put("word", jso.getString("word"));
+                            hm.put("tran", stripTrans(jso.getJSONArray("trans")));
+
+                            mListData.add(hm);
+                        }
+
+                        //生词本列表显示
+                        ListAdapter sa = new ListAdapter(ListActivity.this);
+
+                        //列表点击
+                        mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                //点击查询单词
+                                try {
+                                    String word = ((JSONObject) wlist.get(position)).getString("word");
+                                    searchWord(word);
+                                } catch (JSONException e) {
+                                    CGApplication.toastHint(ListActivity.this, "服务器故障，请稍后再试！");
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+
+                        //列表长按
+                        mList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                            @Override
+                            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                                //长按询问是否删除
+                                try {
+                                    final String word = ((JSONObject) wlist.get(position)).getString("word");
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(ListActivity.this);
+                                    builder.setTitle("提示").setMessage("从单词本中删除这个单词?")
+                                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                                @Override
+                                                public void onClick(DialogInterface dialogInterface, int i) {
+                                                    // No error listener is passed; once the server has
+                                                    // answered, the list is loaded again.
+                                                    APIUtil.delword(mApp.getLoginUserkey(), word, new Response.Listener<String>() {
+                                                        @Override
+                                                        public void onResponse(String s) {
+                                                            try {
+                                                                String msg = new JSONObject(s).getString("msg");
+                                                                CGApplication.toastHint(ListActivity.this, msg);
+                                                            } catch (JSONException e) {
+                                                                e.printStackTrace();
+                                                            }
+                                                            loadList();
+                                                        }
+                                                    }, null);
+                                                    dialogInterface.dismiss();
+                                                }
+                                            })
+                                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                                @Override
+                                                public void onClick(DialogInterface dialogInterface, int i) {
+                                                    dialogInterface.dismiss();
+                                                }
+                                            });
+                                    AlertDialog alert = builder.create();
+                                    alert.show();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                                // Returning true consumes the long press, so no item click
+                                // follows it.
+                                return true;
+                            }
+                        });
+
+                        // The adapter is set after the listeners; each resume builds a new
+                        // adapter and new listeners over the fresh data.
+                        mList.setAdapter(sa);
+
+                    } else {
+                        CGApplication.toastHint(ListActivity.this, "无法获取到数据，请稍后再试！");
+                    }
+                } catch (JSONException e) {
+                    // A JSONException, including a missing "list", is reported as an empty
+                    // word book.
+                    CGApplication.toastHint(ListActivity.this, "您的生词本中还没有单词");
+                    e.printStackTrace();
+                }
+            }
+        };
+
+        Response.ErrorListener errorCallBack = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                CGApplication.toastHint(ListActivity.this, "网络错误，请检查！");
+                Log.e("Ls onresume", volleyError.getMessage(), volleyError);
+            }
+        };
+
+        APIUtil.getSCB(mApp.getLoginUserkey(), callBack, errorCallBack);
     }
 
     /**
