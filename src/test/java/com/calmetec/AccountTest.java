@@ -5,7 +5,11 @@ import static com.calmetec.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -43,13 +48,18 @@ public class AccountTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void loginChecksFieldsAndTheServersAnswer() throws Exception {
         AppTestSupport.register(email, "Lily", "secret");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mr_avatar).performClick();
         LoginActivity login = opened(main, LoginActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
 
+        Rect shown = new Rect();
         for (int id : new int[] {R.id.l_qqdl, R.id.l_wxdl, R.id.l_rrdl, R.id.l_wbdl}) {
+            View control = login.findViewById(id);
+            assertTrue(control.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.height() == control.getHeight());
             ShadowToast.reset();
             login.findViewById(id).performClick();
             assertEquals("即将推出，敬请期待！", ShadowToast.getTextOfLatestToast());
