@@ -69,7 +69,7 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://www.dictsite.example/uploadfile/client.apk", view.getDataString());
+        assertEquals("https://www.dictsite.example/uploadfile/client.apk", view.getDataString());
     }
 
     @Test

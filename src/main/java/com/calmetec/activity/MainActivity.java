@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								Intent intent = new Intent();        
 						        intent.setAction("android.intent.action.VIEW");    
-						        Uri content_url = Uri.parse("http://www.dictsite.example/uploadfile/client.apk");    
+						        Uri content_url = Uri.parse("https://www.dictsite.example/uploadfile/client.apk");    
 						        intent.setData(content_url);    
 						        startActivity(intent);
 								
