@@ -89,7 +89,8 @@ public class AccountTest {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(email, text(again, R.id.l_email));
-        assertEquals("secret", text(again, R.id.l_password));
+        assertEquals("", text(again, R.id.l_password));
+        assertNull(app.dao.getEmailAndPassword().get("password"));
     }
 
     @Test

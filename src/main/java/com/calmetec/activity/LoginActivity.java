@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
 				final String email = et_email.getText().toString().trim();
 				final String password = et_pass.getText().toString();
 				
-				mApp.dao.recordLogin(email, password);
+				mApp.dao.recordLogin(email);
 				
 				if (CGApplication.isEmpty(email)) {
 					CGApplication.toastHint(LoginActivity.this, "请输入登录名！");
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
 						
 					};
 					
-					APIUtil.login(email, password, rl, null);
+					APIUtil.login(email, password, rl, new DefaultErrorListener());
 					
 				}
 			}

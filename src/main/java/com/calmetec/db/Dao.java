@@ -15,11 +15,10 @@ public class Dao {
 		mHelper = new OpenHelper(context);
 	}
 
-	public void recordLogin(String email, String password) {
+	public void recordLogin(String email) {
 		SQLiteDatabase db = mHelper.getWritableDatabase();
 		ContentValues v = new ContentValues();
 		v.put("email", email);
-		v.put("password", password);
 
 		db.delete("USER", null, null);
 		db.insert("USER", null, v);
@@ -38,6 +37,7 @@ public class Dao {
 			c.close();
 			db.close();
 		} else {
+			c.close();
 			db.close();
 		}
 		return hm;
@@ -83,6 +83,7 @@ public class Dao {
 			c.close();
 			db.close();
 		} else {
+			c.close();
 			db.close();
 		}
 		return hm;
