@@ -101,9 +101,12 @@ public class DataDao {
 						stationName, turnoutnum }, null, null,
 				null, null);
 		// Only the first matching row is read. null means no turnout matched the station.
+		String result = null;
 		if (c.moveToNext()) {
-			return c.getString(0);
+			result = c.getString(0);
 		}
-		return null;
+		c.close();
+
+		return result;
 	}
 }

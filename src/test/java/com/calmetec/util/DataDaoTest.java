@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,11 @@ public class DataDaoTest {
         return out;
     }
 
+    private static int openCursors() {
+        return (int) ShadowCloseGuard.getErrors().stream()
+                .filter(e -> String.valueOf(e.getMessage()).contains("AbstractCursor.close")).count();
+    }
+
     @Test
     public void queriesReadTheRowsWrittenThroughItsDatabase() {
         DataDao dao = new DataDao(RuntimeEnvironment.getApplication());
@@ -54,8 +60,10 @@ public class DataDaoTest {
         assertEquals(List.of("North", "South"), List.of(dao.getStationNames()));
         assertEquals(List.of("1", "3"), List.of(dao.getDCH("North")));
         assertEquals(0, dao.getDCH("West").length);
+        int open = openCursors();
         assertEquals("12", dao.getDCHNum("North", "3"));
         assertNull(dao.getDCHNum("South", "3"));
+        assertEquals(open, openCursors());
         assertEquals(List.of("I", "II"), column(dao.getGD("North")));
         assertEquals(List.of("North", "South"), column(dao.getStationNameGD(db)));
         assertEquals(List.of("Coast line"), column(dao.getLineName(db)));
