@@ -77,10 +77,15 @@ public class WordTest {
     public void relatedRootOpensFromTheDialogInTheSameScreen() {
         lookUp("export");
         assertEquals("前缀ex : 向外，出\n词根port : 拿，运", text(R.id.w_fj_content).trim());
-        view(R.id.w_fj_content).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("正在加载词根port...", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> "port".equals(text(R.id.w_word)));
+        List<String> done = AppTestSupport.track();
+        // chosen twice before the first answer arrives: the second answer replaces the rows
+        for (int i = 0; i < 2; i++) {
+            view(R.id.w_fj_content).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            assertEquals("正在加载词根port...", ShadowToast.getTextOfLatestToast());
+        }
+        waitFor(() -> done.stream().filter(url -> url.endsWith("word=port")).count() == 2);
+        assertEquals("port", text(R.id.w_word));
 
         assertEquals("词根", text(R.id.w_v1));
         assertTrue(Integer.parseInt(text(R.id.w_freq)) > 42);

@@ -159,8 +159,8 @@ public class WordActivity extends BaseActivity {
     }
     
     /**
-     * Fills the screen from mJson. It can run again from the related-root dialog. Root rows are
-     * only ever added to mListLayout, so a second root result stacks below the rows already there.
+     * Fills the screen from mJson. It can run again from the related-root dialog. A root result
+     * replaces the rows in mListLayout.
      */
     private void startSearch(){
     	JSONObject content = null;
@@ -172,8 +172,8 @@ public class WordActivity extends BaseActivity {
             return;
         }
         try {
-            // A missing "isdanci" key jumps to the outer catch and hides the word views. A value
-            // of zero or less leaves them as they were.
+            // A missing "isdanci" key jumps to the outer catch and hides the word views, as does a
+            // value of zero or less.
             int isWord = content.getInt("isdanci");
             if(isWord > 0){
             	showWordView();
@@ -322,6 +322,8 @@ public class WordActivity extends BaseActivity {
                 	mSentLine.setVisibility(View.GONE);
                 	mSentence.setVisibility(View.GONE);
                 }
+            } else {
+                hideWordView();
             }
         } catch (JSONException e) {
             hideWordView();
@@ -340,6 +342,7 @@ public class WordActivity extends BaseActivity {
                 int count = content.getInt("count_click");
                 mFreq.setText("" + count);
                 JSONArray jsa = content.getJSONArray("trans");
+                mListLayout.removeAllViews();
                 // Each meaning adds a numbered heading row and then one indented row per example
                 // word. Two meanings with two examples each add 6 rows.
                 for (int i = 0, l = jsa.length(); i < l; i++) {
@@ -352,6 +355,8 @@ public class WordActivity extends BaseActivity {
                         mListLayout.addView(generateWordExampleView(jwordo.getString("word"), jwordo.getString("trans")));
                     }
                 }
+            } else {
+                hideCigenView();
             }
         }catch(JSONException e){
         	hideCigenView();
@@ -565,7 +570,7 @@ public class WordActivity extends BaseActivity {
             } catch (Exception e) {
                 // Errors are only logged. onPostExecute plays the file only if the download left
                 // something at the path.
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, e.getMessage(), e);
             }
             // The File is always returned, even after a failure, so the existence check happens on
             // the main thread.
@@ -588,7 +593,7 @@ public class WordActivity extends BaseActivity {
     
     /**
      * Plays a local file synchronously on the calling thread. The player releases itself once
-     * playback completes. If setup fails, the unreleased player is still returned.
+     * playback completes. If setup fails, the player is released and still returned.
      */
     public MediaPlayer createLocalMp3(File f){
         MediaPlayer mp = new MediaPlayer();
@@ -604,12 +609,16 @@ public class WordActivity extends BaseActivity {
             mp.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            mp.release();
         } catch (SecurityException e) {
             e.printStackTrace();
+            mp.release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mp.release();
         } catch (IOException e) {
             e.printStackTrace();
+            mp.release();
         }
         
         return mp;
