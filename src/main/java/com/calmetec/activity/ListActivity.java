@@ -120,15 +120,18 @@ public class ListActivity extends BaseActivity {
 
                         //格式化列表数据
                         int l = wlist.length();
-                        mListData = new ArrayList<>();
+                        // Filled apart and swapped in whole, so an entry that fails to parse
+                        // leaves the list the bound adapter shows as it was.
+                        ArrayList<HashMap<String, String>> listData = new ArrayList<>();
                         for (int i = 0; i < l; i++) {
                             HashMap<String, String> hm = new HashMap<>();
                             JSONObject jso = (JSONObject) wlist.get(i);
                             hm.put("word", jso.getString("word"));
                             hm.put("tran", stripTrans(jso.getJSONArray("trans")));
 
-                            mListData.add(hm);
+                            listData.add(hm);
                         }
+                        mListData = listData;
 
                         //生词本列表显示
                         ListAdapter sa = new ListAdapter(ListActivity.this);
@@ -160,8 +163,8 @@ public class ListActivity extends BaseActivity {
                                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                                    // No error listener is passed; once the server has
-                                                    // answered, the list is loaded again.
+                                                    // Once the server has answered, the list is loaded
+                                                    // again; a failed request shows the network toast.
                                                     APIUtil.delword(mApp.getLoginUserkey(), word, new Response.Listener<String>() {
                                                         @Override
                                                         public void onResponse(String s) {
@@ -173,7 +176,7 @@ public class ListActivity extends BaseActivity {
                                                             }
                                                             loadList();
                                                         }
-                                                    }, null);
+                                                    }, new DefaultErrorListener());
                                                     dialogInterface.dismiss();
                                                 }
                                             })
