@@ -91,11 +91,12 @@ public class TranslateActivity extends Activity {
 				try {
 					JSONArray ja = json.getJSONArray("translation");
 					// Only the first entry of "translation" is shown; a missing key, an empty
-					// array or another error type is caught here and only printed, leaving the old
+					// array or another error type is caught here and printed, and clears the old
 					// result.
 					String tran1 = (String) ja.get(0);
 					translated.setText(tran1);
 				} catch (JSONException e) {
+					translated.setText("");
 					e.printStackTrace();
 				}
 			}
