@@ -81,9 +81,8 @@ public class MainActivity extends BaseActivity {
 				try {
 					JSONResult jsr = new JSONResult(jso);
 					int v = Integer.parseInt(jsr.getStringData());
-					Log.d("m initAsync", "v = 2 online = " + v);
-					// 2 is this client's version code
-					if( v > 2){
+					Log.d("m initAsync", "v = " + CGApplication.VERSION + " online = " + v);
+					if( v > CGApplication.VERSION){
 						AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this)
 						.setMessage("发现新版本的客户端，是否立即下载升级？")
 						.setTitle("更新提示")

@@ -55,12 +55,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_share);
 		// 初始化微信
-		mWXapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
+		mWXapi = WXAPIFactory.createWXAPI(this, CGApplication.WX_APP_ID, true);
 		// The WeChat API is registered before any sendReq call, so the share dialog can only send
 		// through an already registered app id.
-		mWXapi.registerApp("YOUR_WX_APP_ID");
+		mWXapi.registerApp(CGApplication.WX_APP_ID);
 		// 初始化tencentqq
-		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID",
+		mTencent = Tencent.createInstance(CGApplication.QQ_APP_ID,
 				getApplicationContext());
 		TextView btnBack = (TextView) findViewById(R.id.s_back);
 		TextView btnWx = (TextView) findViewById(R.id.s_wx);
