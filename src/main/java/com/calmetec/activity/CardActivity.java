@@ -217,11 +217,9 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
 
         //应用翻转动画
         RotateAnimation rotateAnim = new RotateAnimation(cX, cY, false);
-        if (rotateAnim != null) {
-            rotateAnim.setInterpolatedTimeListener(this);
-            rotateAnim.setFillAfter(true);
-            mCard.startAnimation(rotateAnim);
-        }
+        rotateAnim.setInterpolatedTimeListener(this);
+        rotateAnim.setFillAfter(true);
+        mCard.startAnimation(rotateAnim);
     }
 
     //动画切换二面时刷新界面

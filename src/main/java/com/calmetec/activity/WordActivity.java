@@ -93,16 +93,16 @@ public class WordActivity extends BaseActivity {
         this.initCigenList();
         
         mCigenTitle = (TextView) this.findViewById(R.id.w_fj_title);
-        mCigenLine = (View) this.findViewById(R.id.w_fj_line);
+        mCigenLine = this.findViewById(R.id.w_fj_line);
         mCigen = (TextView) this.findViewById(R.id.w_fj_content);
         mZjTitle = (TextView) this.findViewById(R.id.w_zj_title);
-        mZjLine = (View) this.findViewById(R.id.w_zj_line);
+        mZjLine = this.findViewById(R.id.w_zj_line);
         mZj = (TextView) this.findViewById(R.id.w_zj_content);
         mTranTitle = (TextView) this.findViewById(R.id.w_trans_title);
-        mTranLine = (View) this.findViewById(R.id.w_trans_line);
+        mTranLine = this.findViewById(R.id.w_trans_line);
         mTranView = (TextView) this.findViewById(R.id.w_trans_content);
         mSentTitle = (TextView) this.findViewById(R.id.w_sent_title);
-        mSentLine = (View) this.findViewById(R.id.w_sent_line);
+        mSentLine = this.findViewById(R.id.w_sent_line);
         mSentence = (TextView) this.findViewById(R.id.w_sent_content);
 
         // Every view here is shown or hidden together by showWordView/hideWordView. mPron1,

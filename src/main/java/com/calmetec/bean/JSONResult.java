@@ -22,8 +22,7 @@ public class JSONResult {
 	public JSONObject getData() {
 		if (mStringData != null && !mStringData.equals("") && !mStringData.equals("null")) {
 			try {
-				JSONObject data = new JSONObject(mStringData);
-				return data;
+				return new JSONObject(mStringData);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -22,25 +22,22 @@ public class DataDao {
 	 * removes repeated station names.
 	 */
 	public Cursor getStationName(SQLiteDatabase db) {
-		Cursor c = db.query(true, "ACT_CHZH",
+		return db.query(true, "ACT_CHZH",
 				new String[] { "stationname AS _id" }, null, null, null, null,
 				null, null);
-		return c;
 	}
 /**
  * 获得轨道表中的所有站名（去重）
  */
 	public Cursor getStationNameGD(SQLiteDatabase db) {
-		Cursor c = db.query(true, "ACT_GDB",
+		return db.query(true, "ACT_GDB",
 				new String[] { "CZM AS _id" }, null, null, null, null,
 				null, null);
-		return c;
 	}
 	public Cursor getLineName(SQLiteDatabase db) {
-		Cursor c = db.query(true, "ACT_LINENAME",
+		return db.query(true, "ACT_LINENAME",
 				new String[] { "LINESUBNAME AS _id" }, null, null, null, null,
 				null, null);
-		return c;
 	}
 
 	public String[] getStationNames() {
@@ -62,8 +59,7 @@ public class DataDao {
 	}
 
 	public SQLiteDatabase getDb() {
-		SQLiteDatabase db = helper.getWritableDatabase();
-		return db;
+		return helper.getWritableDatabase();
 	}
 
 	public String[] getDCH(String stationname) {
@@ -87,10 +83,9 @@ public class DataDao {
 	public Cursor getGD(String sn) {
 		Log.d("gd", "sn  = "+sn);
 		SQLiteDatabase db = getDb();
-		Cursor c = db.query(true, "ACT_GDB",
+		return db.query(true, "ACT_GDB",
 				new String[] { "GDBH AS _id" }, "CZM = ?",
 				new String[] { sn }, null, null, null, null);
-		return c;
 	}
 
 	public String getDCHNum(String stationName, String turnoutnum) {
