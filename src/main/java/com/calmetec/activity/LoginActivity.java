@@ -115,9 +115,9 @@ public class LoginActivity extends BaseActivity {
 								int status = json.getInt("status");
 								final String msg = json.getString("msg");
 								if(status == 1) {
-									JSONObject jsono = json.getJSONObject("data");
-									String key = jsono.getString("userkey");
-									String username = jsono.getString("username");
+									JSONObject data = json.getJSONObject("data");
+									String key = data.getString("userkey");
+									String username = data.getString("username");
 									mApp.loginUser(email, username, key);
 
 									CGApplication.toastHint(LoginActivity.this, msg);

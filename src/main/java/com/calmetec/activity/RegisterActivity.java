@@ -77,8 +77,8 @@ public class RegisterActivity extends BaseActivity {
 								final String msg = json.getString("msg");
 								
 								if(status == 1) {
-									JSONObject jsod = json.getJSONObject("data");
-									String key = jsod.getString("userkey");
+									JSONObject data = json.getJSONObject("data");
+									String key = data.getString("userkey");
 									
 									mApp.loginUser(email, username, key);
 									

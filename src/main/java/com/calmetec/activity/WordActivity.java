@@ -399,20 +399,20 @@ public class WordActivity extends BaseActivity {
         final String[] cigens = new String[l];
         for(int i = 0; i < l; i++){
             try {
-                JSONObject o2cg = ((JSONObject)cga.get(i)).getJSONObject("cigen");
-                String cgname = o2cg.getString("name");
+                JSONObject cigen = ((JSONObject)cga.get(i)).getJSONObject("cigen");
+                String cgname = cigen.getString("name");
                 cigens[i] = cgname;
-                int cgtype = o2cg.getInt("type");
-                JSONArray o3trans = o2cg.getJSONArray("trans");
+                int cgtype = cigen.getInt("type");
+                JSONArray cgtrans = cigen.getJSONArray("trans");
                 
                 StringBuffer cigenstr = new StringBuffer(
                         CGApplication.getCigenTypeName(cgtype) + cgname + " : ");
-                for(int j = 0; j < o3trans.length(); j++){
-                    JSONObject o4tran = (JSONObject)o3trans.get(j);
+                for(int j = 0; j < cgtrans.length(); j++){
+                    JSONObject cgtran = (JSONObject)cgtrans.get(j);
                     if(j == 0){
-                        cigenstr.append(o4tran.getString("content"));
+                        cigenstr.append(cgtran.getString("content"));
                     }else{
-                        cigenstr.append(" ; " + o4tran.getString("content"));
+                        cigenstr.append(" ; " + cgtran.getString("content"));
                     }
                 }
                 re[i] = cigenstr.toString();
@@ -463,19 +463,19 @@ public class WordActivity extends BaseActivity {
         String re = "";
         for(int i = 0; i < l; i++){
             try {
-				JSONObject o1 = (JSONObject)cga.get(i);
-				int ctid = o1.getInt("ctid");
-				JSONObject o2cg = o1.getJSONObject("cigen");
-				String cgname = o2cg.getString("name");
-				int cgtype = o2cg.getInt("type");
-				JSONArray o3trans = o2cg.getJSONArray("trans");
-				for(int j = 0; j < o3trans.length(); j++){
-					JSONObject o4tran = (JSONObject)o3trans.get(j);
-					int oid = o4tran.getInt("id");
+				JSONObject entry = (JSONObject)cga.get(i);
+				int ctid = entry.getInt("ctid");
+				JSONObject cigen = entry.getJSONObject("cigen");
+				String cgname = cigen.getString("name");
+				int cgtype = cigen.getInt("type");
+				JSONArray cgtrans = cigen.getJSONArray("trans");
+				for(int j = 0; j < cgtrans.length(); j++){
+					JSONObject cgtran = (JSONObject)cgtrans.get(j);
+					int oid = cgtran.getInt("id");
 					if (ctid == oid) {
 						re += "<b>" + CGApplication.getCigenTypeName(cgtype)
 								+ cgname + " :</b> " 
-								+ o4tran.getString("content") + "<br />";
+								+ cgtran.getString("content") + "<br />";
 					}
 					
 				}

@@ -38,7 +38,7 @@ public class JSONResult {
 		}
 	}
 
-	public String getmMsg() {
+	public String getMsg() {
 		return mMsg;
 	}
 

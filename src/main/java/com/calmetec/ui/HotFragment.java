@@ -53,7 +53,7 @@ public class HotFragment extends Fragment {
 									((JSONObject) jsa.get(i)).getString("name"));
 							lstItem.add(map);
 						}
-						SimpleAdapter saImageItems = new SimpleAdapter(
+						SimpleAdapter hotAdapter = new SimpleAdapter(
 								getActivity(), lstItem, R.layout.item_hot,
 								new String[] { "cigen" },
 								new int[] { R.id.hot_word });
@@ -75,7 +75,7 @@ public class HotFragment extends Fragment {
 							}
 
 						});
-						gridview.setAdapter(saImageItems);
+						gridview.setAdapter(hotAdapter);
 
 					} else {
 

@@ -21,7 +21,7 @@ public class SlidingView extends HorizontalScrollView {
 	private boolean mIsLeftOpen;
 	private boolean mIsRightOpen;
 
-	private LinearLayout mWapper;
+	private LinearLayout mWrapper;
 	private ViewGroup mLeft;
 	private ViewGroup mContent;
 	private ViewGroup mRight;
@@ -55,11 +55,11 @@ public class SlidingView extends HorizontalScrollView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (!mOnce) {
-			mWapper = (LinearLayout) getChildAt(0);
+			mWrapper = (LinearLayout) getChildAt(0);
 
-			mLeft = (ViewGroup) mWapper.getChildAt(0);
-			mContent = (ViewGroup) mWapper.getChildAt(1);
-			mRight = (ViewGroup) mWapper.getChildAt(2);
+			mLeft = (ViewGroup) mWrapper.getChildAt(0);
+			mContent = (ViewGroup) mWrapper.getChildAt(1);
+			mRight = (ViewGroup) mWrapper.getChildAt(2);
 
 			mLeftWidth = mLeft.getLayoutParams().width = mScreenWidth
 					- mLeftPadding;
